@@ -37,5 +37,6 @@ public class CyberPlayerEngineInitProxy implements ICyberPlayerEngineInitBridge 
 
    @Override
    public void setLibPath(String path) {
+      CyberPlayerEngineConstants.setLibPath(path);
    }
 }

@@ -169,7 +169,7 @@ public class DLNAServiceImplProxy implements IDLNAServiceImplBridge {
    
    @Override
    public String getMediaPosition() {
-      return mDLNAServiceProvider.getMediaDuration();
+      return mDLNAServiceProvider.getMediaPosition();
    }
    
    @Override

@@ -31,7 +31,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		intentToShowActivity.putExtra("targetURL", URL);
 
 		PendingIntent appIntent = PendingIntent.getActivity(context, 0, intentToShowActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, "发现有更新", msg, appIntent);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon)
+				.setTicker(notification.tickerText).setContentTitle("发现有更新").setContentText(msg)
+				.setContentIntent(appIntent).setAutoCancel(true).setDefaults(notification.defaults).build();
 		mNotificationManager.notify(0, notification);
 
 	}
