@@ -38,7 +38,7 @@ class HttpUtils {
    private int mReadTimeOut = 0;
    private Map<String, String> mHeaders = new HashMap<String, String>();
    private volatile boolean mCancelled = false;
-   private volatile HttpURLConnection mConnection = null;
+   private HttpURLConnection mConnection = null;
 
    public HttpUtils(Context context, String url, OnNetListener listener) {
       mUrl = url;
@@ -65,14 +65,10 @@ class HttpUtils {
    }
 
    /**
-    * Stops a running transfer; with mayInterrupt the connection is closed so a blocked read ends.
+    * Stops a running transfer at its next read; the downloading thread then closes the connection.
     */
    public void cancel(boolean mayInterrupt) {
       mCancelled = true;
-      HttpURLConnection conn = mConnection;
-      if (mayInterrupt && conn != null) {
-         conn.disconnect();
-      }
    }
 
    /**
@@ -141,10 +137,9 @@ class HttpUtils {
    }
 
    private void close() {
-      HttpURLConnection conn = mConnection;
-      mConnection = null;
-      if (conn != null) {
-         conn.disconnect();
+      if (mConnection != null) {
+         mConnection.disconnect();
+         mConnection = null;
       }
    }
 }
