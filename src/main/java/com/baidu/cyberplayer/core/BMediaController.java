@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 /**
  * Playback controls for a BVideoView: prev, play-pause and next buttons, a seek bar and the
- * position and duration texts, in seconds. It starts hidden.
+ * position and duration texts, in seconds. It starts hidden. It is built in code, so the engine
+ * package name (pkg) that the constructors take is not needed.
  */
 public class BMediaController extends RelativeLayout implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener {
 
-    private String mPackageName;
     private BVideoView mVideoView = null;
 
     private Button mPrevButton;
@@ -32,21 +32,20 @@ public class BMediaController extends RelativeLayout implements View.OnClickList
 
     public BMediaController(Context context, AttributeSet attrs, int defStyle, String pkg) {
         super(context, attrs, defStyle);
-        init(context, pkg);
+        init(context);
     }
 
     public BMediaController(Context context, AttributeSet attrs, String pkg) {
         super(context, attrs);
-        init(context, pkg);
+        init(context);
     }
 
     public BMediaController(Context context, String pkg) {
         super(context);
-        init(context, pkg);
+        init(context);
     }
 
-    private void init(Context context, String pkg) {
-        mPackageName = pkg;
+    private void init(Context context) {
         setBackgroundColor(Color.DKGRAY);
 
         LinearLayout bar = new LinearLayout(context);

@@ -15,7 +15,8 @@ import java.io.IOException;
 
 /**
  * A video view: a CyberPlayerSurface driven by a CyberPlayer, with an optional text that shows
- * the buffer cache percent. Positions and durations are in seconds.
+ * the buffer cache percent. Positions and durations are in seconds. It is built in code, so the
+ * engine package name (pkg) that the constructors take is not needed.
  */
 public class BVideoView extends RelativeLayout implements CyberPlayer.OnPreparedListener,
         CyberPlayer.OnCompletionListener, CyberPlayer.OnErrorListener, CyberPlayer.OnInfoListener,
@@ -43,7 +44,6 @@ public class BVideoView extends RelativeLayout implements CyberPlayer.OnPrepared
         void onPlayingBufferCache(int percent);
     }
 
-    private String mPackageName;
     private CyberPlayer mPlayer;
     private CyberPlayerSurface mSurface;
     private TextView mCacheText;
@@ -70,7 +70,6 @@ public class BVideoView extends RelativeLayout implements CyberPlayer.OnPrepared
 
     public BVideoView(Context context, AttributeSet attrs, int defStyle, String pkg) {
         super(context, attrs, defStyle);
-        mPackageName = pkg;
 
         mSurface = new CyberPlayerSurface(context);
         LayoutParams surfaceParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

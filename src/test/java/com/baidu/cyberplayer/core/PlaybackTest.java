@@ -75,19 +75,24 @@ public class PlaybackTest {
         return view;
     }
 
+    /** A view made as the client library makes it, started on MOVIE described by info. */
+    IVideoViewBridge startView(ShadowMediaPlayer.MediaInfo info, int decodeMode) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE), info);
+        IVideoViewBridge view = listenedView(ProxyFactory.getInstance()
+                .createVideoViewProxy(context, new com.baidu.cyberplayer.sdk.BVideoView()));
+        view.setDecodeMode(decodeMode);
+        view.setVideoPath(MOVIE);
+        view.start();
+        return view;
+    }
+
     @Test
     public void hardwareDecodingPlaysLocalFile() throws Exception {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
         info.scheduleInfoAtOffset(1000, CyberPlayer.MEDIA_INFO_BUFFERING_START, 0);
         info.scheduleEventAtOffset(1500, buffering(40));
         info.scheduleEventAtOffset(7000, buffering(90));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE), info);
-
-        IVideoViewBridge view = listenedView(ProxyFactory.getInstance()
-                .createVideoViewProxy(context, new com.baidu.cyberplayer.sdk.BVideoView()));
-        view.setDecodeMode(CyberPlayer.DECODE_HW);
-        view.setVideoPath(MOVIE);
-        view.start();
+        IVideoViewBridge view = startView(info, CyberPlayer.DECODE_HW);
         waitUntil(() -> heard.contains("prepared"));
         assertTrue(view.isPlaying());
         assertEquals(10, view.getDuration());
@@ -132,11 +137,7 @@ public class PlaybackTest {
 
     @Test
     public void softwareDecodingStopsAtTheLicenceCheck() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        IVideoViewBridge view = listenedView(ProxyFactory.getInstance()
-                .createVideoViewProxy(context, new com.baidu.cyberplayer.sdk.BVideoView()));
-        view.setVideoPath(MOVIE);
-        view.start();
+        IVideoViewBridge view = startView(new ShadowMediaPlayer.MediaInfo(10000, 0), CyberPlayer.DECODE_SW);
         waitUntil(() -> heard.contains("prepared"));
         play(1000);
         assertFalse(view.isPlaying());
@@ -150,12 +151,7 @@ public class PlaybackTest {
     public void playerErrorReachesListenerAndEndsPlayback() throws Exception {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
         info.scheduleErrorAtOffset(500, CyberPlayer.MEDIA_ERROR_SERVER_DIED, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MOVIE), info);
-        IVideoViewBridge view = listenedView(ProxyFactory.getInstance()
-                .createVideoViewProxy(context, new com.baidu.cyberplayer.sdk.BVideoView()));
-        view.setDecodeMode(CyberPlayer.DECODE_HW);
-        view.setVideoPath(MOVIE);
-        view.start();
+        IVideoViewBridge view = startView(info, CyberPlayer.DECODE_HW);
         waitUntil(view::isPlaying);
         play(1000);
         assertTrue(heard.contains("error " + CyberPlayer.MEDIA_ERROR_SERVER_DIED));
