@@ -3,9 +3,11 @@ package com.baidu.cyberplayer.core.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.os.HandlerThread;
 
 import com.baidu.cyberplayer.core.PlaybackTest;
 import com.baidu.cyberplayer.engine.ProxyFactory;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -109,5 +112,24 @@ public class CyberPlayerTest {
         PlaybackTest.waitUntil(() -> player.getDuration() == 10);
         assertFalse(player.setDecodeMode(CyberPlayer.DECODE_SW));
         assertEquals(CyberPlayer.DECODE_HW, player.getCurrentDecodeMode());
+    }
+
+    @Test
+    public void stopDuringTheProbeReturnsToIdle() throws Exception {
+        CyberPlayer player = new CyberPlayer(context);
+        HandlerThread events = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("player event handler thread"))
+                .max((a, b) -> Long.compare(a.getId(), b.getId())).get();
+        ShadowLooper looper = shadowOf(events.getLooper());
+        looper.pause();
+        player.setAutoVideoCloudTranscoding(true);
+        player.setDataSource(REMOTE);
+        player.prepareAsync();
+        looper.runOneTask();
+        assertFalse(player.setDecodeMode(CyberPlayer.DECODE_HW));
+
+        player.stop();
+        assertTrue(player.setDecodeMode(CyberPlayer.DECODE_HW));
+        player.release();
     }
 }
