@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,5 +158,15 @@ public class PlaybackTest {
         assertTrue(heard.contains("error " + CyberPlayer.MEDIA_ERROR_SERVER_DIED));
         assertFalse(view.isPlaying());
         assertEquals(0, view.getDuration());
+
+        String broken = "/sdcard/broken.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new IOException("cannot open"));
+        IVideoViewBridge brokenView = listenedView(ProxyFactory.getInstance()
+                .createVideoViewProxy(context, new com.baidu.cyberplayer.sdk.BVideoView()));
+        brokenView.setDecodeMode(CyberPlayer.DECODE_HW);
+        brokenView.setVideoPath(broken);
+        brokenView.start();
+        waitUntil(() -> heard.contains("error " + CyberPlayer.MEDIA_ERROR_INVALID_INPUTFILE));
+        assertFalse(brokenView.isPlaying());
     }
 }

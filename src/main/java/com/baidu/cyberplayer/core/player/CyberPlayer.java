@@ -589,8 +589,9 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
                     corePlayer.stop();
             }
         } else if (mPlayerStatus == PLAYER_STATUS.PLAYER_SNIFFERMETADATA) {
-            // While the metadata probe is still queued, stopping just cancels the pending play
-            // task. Nothing has reached either player yet.
+            // While the metadata probe is queued or running, stopping cancels the pending play
+            // task, and the prepare that the probe posts finds the state IDLE and is dropped.
+            // Nothing has reached either player yet.
             mEventHandler.removeMessages(EVENT_PLAYTASK);
             mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         }
@@ -780,8 +781,8 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
      * method, you will have to initialize it again by setting the data source
      */
     public void reset() {
-        // Only the queued play task is removed. Both players are reset whichever decode mode is
-        // active.
+        // The queued play task is removed, and a prepare posted by a running probe is dropped
+        // because the state is IDLE. Both players are reset whichever decode mode is active.
         if (mPlayerStatus == PLAYER_STATUS.PLAYER_SNIFFERMETADATA)
             mEventHandler.removeMessages(EVENT_PLAYTASK);
 
@@ -1021,8 +1022,9 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Attaches the hardware player to the surface once it exists. This callback is only
-        // registered in hardware mode, through setDisplay.
-        mediaPlayer.setDisplay(holder);
+        // registered in hardware mode, through setDisplay, and stays registered after release().
+        if (mediaPlayer != null)
+            mediaPlayer.setDisplay(holder);
     }
 
     @Override
@@ -1058,6 +1060,9 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
 
                 case UIEVENT_PREPARE:
                 {
+                    // A stop() or reset() during the metadata probe has left the state IDLE.
+                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_SNIFFERMETADATA)
+                        break;
                     mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                     CyberPlayerLog.v(TAG, "current decode mode = " + (mDecodeMode == DECODE_HW ? "hw decode" : "sw decode"));
 
@@ -1066,15 +1071,23 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
                     if (mDecodeMode == DECODE_HW) {
                         if (mediaPlayer != null) {
                             try {
-                                // A failing hardware setDataSource is only printed. prepareAsync
-                                // below still runs on the unset player.
+                                // A player that played to its end or was stopped takes no new
+                                // source until it is reset. A source that cannot be set is
+                                // reported as an error and the player is not prepared.
+                                mediaPlayer.reset();
                                 mediaPlayer.setDataSource(mDataSource);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
+                                onError(mediaPlayer, MEDIA_ERROR_INVALID_INPUTFILE, 0);
+                                break;
                             } catch (SecurityException e) {
                                 e.printStackTrace();
+                                onError(mediaPlayer, MEDIA_ERROR_INVALID_INPUTFILE, 0);
+                                break;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onError(mediaPlayer, MEDIA_ERROR_INVALID_INPUTFILE, 0);
+                                break;
                             }
                         }
                     } else

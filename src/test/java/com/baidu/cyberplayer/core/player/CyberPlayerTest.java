@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.HandlerThread;
+import android.view.SurfaceHolder;
 
 import com.baidu.cyberplayer.core.PlaybackTest;
 import com.baidu.cyberplayer.engine.ProxyFactory;
@@ -25,6 +26,7 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -115,7 +117,11 @@ public class CyberPlayerTest {
     }
 
     @Test
-    public void stopDuringTheProbeReturnsToIdle() throws Exception {
+    public void stopOrResetDuringTheProbeLeavesThePlayerIdle() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            handedToPlayer.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(10000, 0);
+        });
         CyberPlayer player = new CyberPlayer(context);
         HandlerThread events = (HandlerThread) Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getName().equals("player event handler thread"))
@@ -129,7 +135,44 @@ public class CyberPlayerTest {
         assertFalse(player.setDecodeMode(CyberPlayer.DECODE_HW));
 
         player.stop();
+        looper.idle();
+        assertTrue(handedToPlayer.isEmpty());
+        assertTrue(player.setDecodeMode(CyberPlayer.DECODE_SW));
+
+        player.prepareAsync();
+        looper.runOneTask();
+        player.reset();
+        looper.idle();
+        assertTrue(handedToPlayer.isEmpty());
         assertTrue(player.setDecodeMode(CyberPlayer.DECODE_HW));
         player.release();
+    }
+
+    @Test
+    public void hardwarePlayerReplaysAfterCompletionAndOutlivesItsRelease() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlaybackTest.MOVIE), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<String> heard = new ArrayList<String>();
+        CyberPlayer player = new CyberPlayer(context);
+        player.setOnPreparedListener(mp -> {
+            heard.add("prepared");
+            mp.start();
+        });
+        player.setOnCompletionListener(mp -> heard.add("completion"));
+        player.setDecodeMode(CyberPlayer.DECODE_HW);
+        CyberPlayerSurface surface = new CyberPlayerSurface(context);
+        player.setDisplay(surface);
+        player.setDataSource(PlaybackTest.MOVIE);
+        player.prepareAsync();
+        PlaybackTest.waitUntil(() -> heard.contains("prepared"));
+        PlaybackTest.play(1500);
+        assertTrue(heard.contains("completion"));
+
+        player.prepareAsync();
+        PlaybackTest.waitUntil(() -> heard.equals(Arrays.asList("prepared", "completion", "prepared")));
+        assertTrue(player.isPlaying());
+
+        player.release();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+            callback.surfaceCreated(surface.getHolder());
     }
 }
