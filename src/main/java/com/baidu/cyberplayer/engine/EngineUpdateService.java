@@ -96,7 +96,7 @@ public class EngineUpdateService extends Service {
             try {
                 mFileOutputStream.write(buffer, offset, length);
                 mDownloaded += length;
-                int percent = mDownloaded*100/mTotal;
+                int percent = (int) (mDownloaded * 100L / mTotal);
                 Log.d(TAG, "onReceivedData:: already download "
                         + mDownloaded
                         + " total:"
@@ -183,7 +183,8 @@ public class EngineUpdateService extends Service {
                 }
 
                 try {
-                    mFileOutputStream = new FileOutputStream(mApkFile, true);
+                    // A 200 answer to a range request carries the whole file, so the part is rewritten.
+                    mFileOutputStream = new FileOutputStream(mApkFile, mContinueDownloadSupported);
                     result = true;
                 } catch (Throwable e) {
                     Log.w(TAG, "onResponseCode:: " + e.toString());

@@ -62,6 +62,7 @@ public class UpdateTest {
     String contentMD5;
     int status = 200;
     boolean stall = false;
+    boolean ignoreRange = false;
     HttpServer server;
     File dir;
 
@@ -98,8 +99,9 @@ public class UpdateTest {
             ex.close();
             return;
         }
-        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-        ex.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+        boolean partial = range != null && !ignoreRange;
+        int from = partial ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+        ex.sendResponseHeaders(partial ? 206 : 200, body.length - from);
         OutputStream out = ex.getResponseBody();
         try {
             out.write(body, from, 1000);
@@ -163,16 +165,20 @@ public class UpdateTest {
     }
 
     @Test
-    public void partFileResumesWithRange() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "engine.part"))) {
-            out.write(body, 0, 5000);
-        }
-        startDownload(service());
-        awaitEnd();
+    public void partFileResumesWithRangeOrIsRewrittenByAWholeAnswer() throws Exception {
+        for (boolean whole : new boolean[] {false, true}) {
+            ignoreRange = whole;
+            new File(dir, "engine.apk").delete();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "engine.part"))) {
+                out.write(body, 0, 5000);
+            }
+            startDownload(service());
+            awaitEnd();
 
-        assertEquals("GET bytes=5000-", requests.get(0));
-        assertArrayEquals(body, Files.readAllBytes(new File(dir, "engine.apk").toPath()));
-        assertInstalled();
+            assertEquals("GET bytes=5000-", requests.get(requests.size() - 1));
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "engine.apk").toPath()));
+            assertInstalled();
+        }
     }
 
     @Test
