@@ -106,7 +106,9 @@ class CyberPlayerEngineUtils {
       String cpuType = null;
       try {
          byte[] buff = new byte[1024];
-         new RandomAccessFile("/proc/cpuinfo", "r").read(buff);
+         RandomAccessFile cpuInfo = new RandomAccessFile("/proc/cpuinfo", "r");
+         cpuInfo.read(buff);
+         cpuInfo.close();
          cpuType = new String(buff);
          int ch = cpuType.indexOf((char) 0);
          if (ch != -1)
