@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 6: the client library's media controller, through VideoViewControllerProxy and
+ * The client library's media controller, through VideoViewControllerProxy and
  * core.BMediaController, bound to a playing video view.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 3 and 4: the client library's video view, through ProxyFactory, VideoViewProxy,
+ * The client library's video view, through ProxyFactory, VideoViewProxy,
  * core.BVideoView and CyberPlayer. The media is described to Robolectric's MediaPlayer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 7: DLNA control through DLNAProxyFactory and DLNAServiceImplProxy to the provider.
+ * DLNA control through DLNAProxyFactory and DLNAServiceImplProxy to the provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DLNAServiceImplProxyTest {

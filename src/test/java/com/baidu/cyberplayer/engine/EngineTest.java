@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 1, 11 and 12: engine init, engine replaced, and the library helpers.
+ * Engine init, engine replaced, and the library helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {

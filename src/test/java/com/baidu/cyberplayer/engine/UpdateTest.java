@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 8 and 10: the push update message, and the download and install that the update dialog
+ * The push update message, and the download and install that the update dialog
  * starts, against an update server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

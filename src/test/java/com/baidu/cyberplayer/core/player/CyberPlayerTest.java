@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 5 (cloud transcoding) and the player rules the playback jobs rest on.
+ * Cloud transcoding and the player rules that playback rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CyberPlayerTest {
