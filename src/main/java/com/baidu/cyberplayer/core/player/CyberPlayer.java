@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -174,9 +175,8 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
     public CyberPlayer(Context context) {
         mContext = context;
 
-        // The second argument is the thread priority (10 is Android's background priority).
         // Metadata probing and preparation run on this thread instead of the caller's.
-        mHandlerThread = new HandlerThread("player event handler thread", 10);
+        mHandlerThread = new HandlerThread("player event handler thread", Process.THREAD_PRIORITY_BACKGROUND);
         mHandlerThread.start();
 
         mEventHandler = new EventHandler(mHandlerThread.getLooper());
@@ -351,9 +351,9 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
             return;
 
         if (mDecodeMode == DECODE_HW) {
-            // MediaPlayer.setVideoScalingMode exists only from API 16. On older devices the
+            // MediaPlayer.setVideoScalingMode exists only from Jelly Bean. On older devices the
             // hardware player keeps its default scaling.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 mediaPlayer.setVideoScalingMode(mScaleMode);
         } else
             corePlayer.setVideoScalingMode(mScaleMode);
@@ -1132,7 +1132,7 @@ public class CyberPlayer implements CyberPlayerCore.OnCompletionListener, CyberP
                         if (mediaPlayer != null) {
                             // Scaling has to be set before prepareAsync so the first frame already
                             // uses the chosen mode.
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 mediaPlayer.setVideoScalingMode(mScaleMode);
 
                             mediaPlayer.prepareAsync();
