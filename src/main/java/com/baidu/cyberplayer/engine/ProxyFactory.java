@@ -24,64 +24,47 @@ public class ProxyFactory implements IProxyFactoryBridge {
     }
 
     public ICyberPlayerEngineVersionBridge createCyberPlayerEngineVersionProxy() {
-        ICyberPlayerEngineVersionBridge cyberPlayerEngineVersionProxy = new CyberPlayerEngineVersionProxy();
-
-        return cyberPlayerEngineVersionProxy;
+        return new CyberPlayerEngineVersionProxy();
     }
 
     public ICyberPlayerEngineInitBridge createCyberPlayerEngineInitProxy() {
-        ICyberPlayerEngineInitBridge engineInitProxy = new CyberPlayerEngineInitProxy();
-
-        return engineInitProxy;
+        return new CyberPlayerEngineInitProxy();
     }
 
     @Override
     public VideoViewProxy createVideoViewProxy(Context context, AttributeSet attrs, int defStyle, BVideoView videoView) {
     	
     	com.baidu.cyberplayer.core.BVideoView.setAKSK(CyberPlayerEngineInit.getAK(), CyberPlayerEngineInit.getSK());
-        VideoViewProxy videoViewProxy = new VideoViewProxy(context, attrs, defStyle, videoView);
-
-        return videoViewProxy;
+        return new VideoViewProxy(context, attrs, defStyle, videoView);
     }
 
     @Override
     public VideoViewProxy createVideoViewProxy(Context context, AttributeSet attrs, BVideoView videoView) {
     	com.baidu.cyberplayer.core.BVideoView.setAKSK(CyberPlayerEngineInit.getAK(), CyberPlayerEngineInit.getSK());
-        VideoViewProxy videoViewProxy = new VideoViewProxy(context, attrs, videoView);
-
-        return videoViewProxy;
+        return new VideoViewProxy(context, attrs, videoView);
     }
 
     @Override
     public VideoViewProxy createVideoViewProxy(Context context, BVideoView videoView) {
     	com.baidu.cyberplayer.core.BVideoView.setAKSK(CyberPlayerEngineInit.getAK(), CyberPlayerEngineInit.getSK());
-        VideoViewProxy videoViewProxy = new VideoViewProxy(context, videoView);
-
-        return videoViewProxy;
+        return new VideoViewProxy(context, videoView);
     }
 
     @Override
     public VideoViewControllerProxy createVideoViewControllerProxy(Context context, AttributeSet attrs, int defStyle,
             BMediaController mediaController) {
-        VideoViewControllerProxy videoViewControllerProxy = new VideoViewControllerProxy(context, attrs, defStyle,
-                mediaController);
-
-        return videoViewControllerProxy;
+        return new VideoViewControllerProxy(context, attrs, defStyle, mediaController);
     }
 
     @Override
     public VideoViewControllerProxy createVideoViewControllerProxy(Context context, AttributeSet attrs,
             BMediaController mediaController) {
-        VideoViewControllerProxy videoViewControllerProxy = new VideoViewControllerProxy(context, attrs, mediaController);
-
-        return videoViewControllerProxy;
+        return new VideoViewControllerProxy(context, attrs, mediaController);
     }
 
     @Override
     public VideoViewControllerProxy createVideoViewControllerProxy(Context context, BMediaController mediaController) {
-        VideoViewControllerProxy videoViewControllerProxy = new VideoViewControllerProxy(context, mediaController);
-
-        return videoViewControllerProxy;
+        return new VideoViewControllerProxy(context, mediaController);
     }
 
 
