@@ -67,7 +67,7 @@ public class EngineDownloadActivity extends Activity {
 		isClosed = false;
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mLoadingView = (View) inflater.inflate(R.layout.progress, null);
+		View mLoadingView = inflater.inflate(R.layout.progress, null);
 		mProgressBar = (ProgressBar) mLoadingView
 				.findViewById(R.id.progressBar1);
 		dialogBuilder.setView(mLoadingView);
@@ -77,7 +77,7 @@ public class EngineDownloadActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (isClosed) {
-					Log.d("EngineDownloadActivity", "dialog has been dismissed");
+					Log.d(TAG, "dialog has been dismissed");
 					return;
 				}
 

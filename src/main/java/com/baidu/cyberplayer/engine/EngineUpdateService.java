@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -173,10 +174,10 @@ public class EngineUpdateService extends Service {
         @Override
         public boolean onResponseCode(int code) {
             boolean result = false;
-            if (200 == code || 206 == code) {
+            if (HttpURLConnection.HTTP_OK == code || HttpURLConnection.HTTP_PARTIAL == code) {
                 closeFileStream();
 
-                if (mAlreadyDownloaded > 0 && 206 == code) {
+                if (mAlreadyDownloaded > 0 && HttpURLConnection.HTTP_PARTIAL == code) {
                     mDownloaded += mAlreadyDownloaded;
                     mContinueDownloadSupported = true;
                     Log.i(TAG, "onResponseCode:: discontinued transport from " + mDownloaded);

@@ -15,7 +15,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	private void showNotification(Context context, String targetName, String URL, String msg) {
 		Log.i(TAG, "showNotification:: targetName = " + targetName + ", downloadURL is " + URL + ", msg is " + msg);
 		NotificationManager mNotificationManager = (NotificationManager) context
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		notification.icon = R.drawable.player_icon;
 		notification.tickerText = "更新通知";
